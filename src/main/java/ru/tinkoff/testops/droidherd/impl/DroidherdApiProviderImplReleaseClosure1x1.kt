@@ -1,0 +1,12 @@
+package ru.tinkoff.testops.droidherd.impl
+
+internal class DroidherdApiProviderImplReleaseClosure1x1(
+    private val provider: DroidherdApiProviderImpl
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        with(provider) {
+            val response = retrofit.release(authHeader(), clientId(), sessionId).execute()
+            handleResponse(response)
+        }
+    }
+}
