@@ -1,0 +1,3 @@
+package ru.tinkoff.testops.droidherd.api
+
+data class EmulatorRequest(val image: String, val quantity: Int)

@@ -1,0 +1,3 @@
+package ru.tinkoff.testops.droidherd.api
+
+data class SessionRequest(val requests: List<EmulatorRequest>)
