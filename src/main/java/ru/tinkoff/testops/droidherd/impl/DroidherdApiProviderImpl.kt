@@ -21,14 +21,14 @@ class DroidherdApiProviderImpl(baseUrl: String, private val clientId: String, pr
         check(response.isSuccessful) { "HTTP ${response.code()}: ${response.errorBody()?.string()}" }
 
     suspend fun request(request: SessionRequest) =
-        Retryable.with(block = DroidherdApiProviderImplRequestClosure1x1(this, request))
+        Retryable.with(block = DroidherdApiProviderImplRequestClosure(this, request))
 
-    suspend fun status() = Retryable.with(block = DroidherdApiProviderImplStatusClosure1x1(this))
+    suspend fun status() = Retryable.with(block = DroidherdApiProviderImplStatusClosure(this))
 
-    suspend fun ping() = Retryable.with(block = DroidherdApiProviderImplPingClosure1x1(this))
+    suspend fun ping() = Retryable.with(block = DroidherdApiProviderImplPingClosure(this))
 
     suspend fun postMetrics(metrics: List<DroidherdClientMetric>) =
-        Retryable.with(block = DroidherdApiProviderImplPostMetricsClosure1x1(this, metrics))
+        Retryable.with(block = DroidherdApiProviderImplPostMetricsClosure(this, metrics))
 
-    suspend fun release() = Retryable.with(block = DroidherdApiProviderImplReleaseClosure1x1(this))
+    suspend fun release() = Retryable.with(block = DroidherdApiProviderImplReleaseClosure(this))
 }

@@ -1,6 +1,6 @@
 package ru.tinkoff.testops.droidherd.impl
 
-internal class DroidherdApiProviderImplPingClosure1x1(
+internal class DroidherdApiProviderImplPingClosure(
     private val provider: DroidherdApiProviderImpl
 ) : suspend () -> Unit {
     override suspend fun invoke() {

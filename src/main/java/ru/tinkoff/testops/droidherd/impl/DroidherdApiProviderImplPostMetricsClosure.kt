@@ -2,7 +2,7 @@ package ru.tinkoff.testops.droidherd.impl
 
 import ru.tinkoff.testops.droidherd.api.DroidherdClientMetric
 
-internal class DroidherdApiProviderImplPostMetricsClosure1x1(
+internal class DroidherdApiProviderImplPostMetricsClosure(
     private val provider: DroidherdApiProviderImpl,
     private val metrics: List<DroidherdClientMetric>
 ) : suspend () -> Unit {

@@ -1,6 +1,6 @@
 package ru.tinkoff.testops.droidherd.impl
 
-internal class DroidherdApiProviderImplReleaseClosure1x1(
+internal class DroidherdApiProviderImplReleaseClosure(
     private val provider: DroidherdApiProviderImpl
 ) : suspend () -> Unit {
     override suspend fun invoke() {

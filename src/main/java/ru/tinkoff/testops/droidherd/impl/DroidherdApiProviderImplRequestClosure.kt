@@ -3,7 +3,7 @@ package ru.tinkoff.testops.droidherd.impl
 import ru.tinkoff.testops.droidherd.api.EmulatorRequest
 import ru.tinkoff.testops.droidherd.api.SessionRequest
 
-internal class DroidherdApiProviderImplRequestClosure1x1(
+internal class DroidherdApiProviderImplRequestClosure(
     private val provider: DroidherdApiProviderImpl,
     private val request: SessionRequest
 ) : suspend () -> List<EmulatorRequest> {

@@ -2,7 +2,7 @@ package ru.tinkoff.testops.droidherd.impl
 
 import ru.tinkoff.testops.droidherd.api.DroidherdSessionStatus
 
-internal class DroidherdApiProviderImplStatusClosure1x1(
+internal class DroidherdApiProviderImplStatusClosure(
     private val provider: DroidherdApiProviderImpl
 ) : suspend () -> DroidherdSessionStatus {
     override suspend fun invoke(): DroidherdSessionStatus = with(provider) {
