@@ -5,8 +5,7 @@ internal class DroidherdApiProviderImplPingClosure(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         with(provider) {
-            val response = retrofit.ping(authHeader(), clientId(), sessionId).execute()
-            handleResponse(response)
+            handleResponse(retrofit.ping(authHeader(), clientId(), sessionId).execute())
         }
     }
 }

@@ -5,8 +5,7 @@ internal class DroidherdApiProviderImplReleaseClosure(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         with(provider) {
-            val response = retrofit.release(authHeader(), clientId(), sessionId).execute()
-            handleResponse(response)
+            handleResponse(retrofit.release(authHeader(), clientId(), sessionId).execute())
         }
     }
 }

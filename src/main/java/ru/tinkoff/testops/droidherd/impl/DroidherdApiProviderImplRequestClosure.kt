@@ -16,7 +16,7 @@ internal class DroidherdApiProviderImplRequestClosure(
         ).execute().let {
             handleResponse(it)
             it.body()
-                ?: throw IllegalStateException("No requests status in response: ${it.body().toString()}")
+                ?: throw IllegalStateException("No requests status in response: ${it.body()}")
         }
     }
 }

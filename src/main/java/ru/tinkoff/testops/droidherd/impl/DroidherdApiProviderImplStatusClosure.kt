@@ -13,7 +13,7 @@ internal class DroidherdApiProviderImplStatusClosure(
         ).execute().let {
             handleResponse(it)
             it.body()
-                ?: throw IllegalStateException("No status found in response: ${it.body().toString()}")
+                ?: throw IllegalStateException("No status found in response: ${it.body()}")
         }
     }
 }
